@@ -67,7 +67,10 @@ public class AppTest {
     }
 
     private static FilterActivity search(String text) throws InterruptedException {
-        FilterActivity activity = start();
+        return search(start(), text);
+    }
+
+    private static FilterActivity search(FilterActivity activity, String text) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.et_search)).setText(text);
         activity.findViewById(R.id.btn_seatch).performClick();
         View loader = activity.findViewById(R.id.li_progress);
@@ -122,14 +125,21 @@ public class AppTest {
         assertEquals("City council approves new park", ((TextView) row.findViewById(R.id.tv_news_title)).getText().toString());
         assertEquals("Local", ((TextView) row.findViewById(R.id.tv_news_category)).getText().toString());
         assertEquals("2020-03-05 14:07:00", ((TextView) row.findViewById(R.id.tv_news_date)).getText().toString());
+        search(activity, "rain");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Rain & wind expected this weekend", ((TextView) list.getChildAt(0).findViewById(R.id.tv_news_title)).getText().toString());
     }
 
     @Test
-    public void unreachableServerHidesTheLoader() throws InterruptedException {
+    public void failedSearchHidesTheLoader() throws InterruptedException {
+        Constant.SEARCH_URL = Constant.SINGLE_POST_URL; // answers {"success":false}
+        FilterActivity refused = search("park");
         server.stop();
-        FilterActivity activity = search("park");
-        assertEquals(View.GONE, activity.findViewById(R.id.li_progress).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rv_main).getVisibility());
+        FilterActivity unreachable = search("park");
+        for (FilterActivity activity : new FilterActivity[] {refused, unreachable}) {
+            assertEquals(View.GONE, activity.findViewById(R.id.li_progress).getVisibility());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.rv_main).getVisibility());
+        }
     }
 
     @Test
@@ -155,6 +165,7 @@ public class AppTest {
         PostDetailActivity activity = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
         idle(1000, () -> false);
         assertEquals("Old text", text(activity, R.id.tv_news_content));
+        assertEquals(View.GONE, activity.findViewById(R.id.li_progress).getVisibility());
     }
 
     @Test

@@ -120,8 +120,7 @@ public class FilterActivity extends AppCompatActivity {
     }
 
     private void searchApi(final String search_keyword) {
-        // The list stays hidden until a successful response or a network error; a response with
-        // success false or malformed JSON leaves the loader showing.
+        // The list stays hidden until the response or a network error arrives.
         visibilityLoader(true);
         StringRequest jsonObjReq = new StringRequest(com.android.volley.Request.Method.POST,Constant.SEARCH_URL,
                 new Response.Listener<String>() {
@@ -133,15 +132,15 @@ public class FilterActivity extends AppCompatActivity {
 
                             boolean success = jsonResp.getBoolean("success");
                             if (success) {
-                                // Results are appended to the existing adapter items, so every
-                                // search adds to the earlier ones.
+                                // Each search's results replace the earlier ones.
+                                adapter.clear();
                                 setPostData(Util.parsePostItem(jsonResp.getJSONArray("posts")));
-                                visibilityLoader(false);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        visibilityLoader(false);
                     }
                 }, new Response.ErrorListener() {
             @Override

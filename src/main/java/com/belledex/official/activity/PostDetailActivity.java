@@ -119,12 +119,12 @@ public class PostDetailActivity extends AppCompatActivity {
                                 // by the list endpoints.
                                 JSONObject posts = jsonResp.getJSONObject("posts");
                                 tv_news_content.setText(Html.fromHtml(posts.getString("content")));
-                                visibilityLoader(false);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        visibilityLoader(false);
                     }
                 }, new Response.ErrorListener() {
             @Override

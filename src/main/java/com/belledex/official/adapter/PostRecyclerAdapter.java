@@ -49,6 +49,11 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyItemRangeInserted(start, postItems.size());
     }
 
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     /** The loading row is a null item at the end of the list. */
     public void addLoading() {
         items.add(null);

@@ -47,8 +47,8 @@ public class Util {
     public static String getTimeAgoDate(long timestamp) {
         long now = System.currentTimeMillis();
 
-        if(now - timestamp < 1000) {
-            timestamp += 1000;
+        if(now - timestamp < DateUtils.SECOND_IN_MILLIS) {
+            timestamp += DateUtils.SECOND_IN_MILLIS;
         }
 
         CharSequence ago =
@@ -68,7 +68,7 @@ public class Util {
             long diff = now - time;
 
             if(diff < (DateUtils.DAY_IN_MILLIS * 7)) {
-                if (diff <= 1000 ) {
+                if (diff <= DateUtils.SECOND_IN_MILLIS ) {
                     return "just now";
                 } else {
                     CharSequence ago =

@@ -78,14 +78,14 @@ public class PostDetailActivity extends AppCompatActivity {
 
         // The server date uses the same pattern as Util.formatDate; if it does not match, the date
         // view simply stays empty.
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd H:mm:ss", Locale.getDefault());
+        SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd H:mm:ss", Locale.getDefault());
         try {
-            Date date = sdf1.parse(post.getDate());
+            Date date = parser.parse(post.getDate());
 
-            SimpleDateFormat parser = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.getDefault());
+            SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.getDefault());
             // For example, "2020-03-05 14:07:00" is shown as "05-03-2020 2:07 PM", with the AM/PM
             // marker in the default locale.
-            tv_news_date.setText(parser.format(date.getTime()));
+            tv_news_date.setText(formatter.format(date.getTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -122,7 +122,7 @@ public class FilterActivity extends AppCompatActivity {
     private void searchApi(final String search_keyword) {
         // The list stays hidden until the response or a network error arrives.
         visibilityLoader(true);
-        StringRequest jsonObjReq = new StringRequest(com.android.volley.Request.Method.POST,Constant.SEARCH_URL,
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,Constant.SEARCH_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -163,7 +163,7 @@ public class FilterActivity extends AppCompatActivity {
                 return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(jsonObjReq,TAG);
+        AppController.getInstance().addToRequestQueue(stringRequest,TAG);
     }
 
 

@@ -104,7 +104,7 @@ public class PostDetailActivity extends AppCompatActivity {
     private void getDetail(final int post_id) {
 
         // Request a string response from the provided URL.
-        StringRequest jsonObjReq = new StringRequest(com.android.volley.Request.Method.POST,Constant.SINGLE_POST_URL,
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,Constant.SINGLE_POST_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -148,7 +148,7 @@ public class PostDetailActivity extends AppCompatActivity {
             }
         };
 
-        AppController.getInstance().addToRequestQueue(jsonObjReq,TAG);
+        AppController.getInstance().addToRequestQueue(stringRequest,TAG);
     }
 
     private void visibilityLoader(boolean visibility) {
